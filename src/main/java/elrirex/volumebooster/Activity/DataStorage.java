@@ -92,7 +92,7 @@ public class DataStorage {
     //---insert a contact into the database---
     public long insertContact(String name, int first, int second, int third, int forth, int fifth) {
 
-        // Only the name and the first five levels are given values here.
+        // The name and the first five levels; b6 to b10 are 0.
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_NAME, name);
 
@@ -101,7 +101,11 @@ public class DataStorage {
         initialValues.put(KEY_b3, third);
         initialValues.put(KEY_b4, forth);
         initialValues.put(KEY_b5, fifth);
-
+        initialValues.put(KEY_b6, 0);
+        initialValues.put(KEY_b7, 0);
+        initialValues.put(KEY_b8, 0);
+        initialValues.put(KEY_b9, 0);
+        initialValues.put(KEY_b10, 0);
 
         return db.insert(DATABASE_TABLE, null, initialValues);
 

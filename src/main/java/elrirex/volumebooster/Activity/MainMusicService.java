@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
+import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 import android.net.Uri;
@@ -78,7 +79,7 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
     /**
      * Volume used while ducking.
      */
-    public final float DUCK_VOLUME = 1.0f;
+    public final float DUCK_VOLUME = 0.1f;
 
     /**
      * The Uri we should start playing when we are ready. If null, use the
@@ -256,7 +257,7 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
 
             // we have full or transient audio focus
 
-            // While ducking use DUCK_VOLUME; otherwise the right channel follows the music stream volume
+            // While ducking use DUCK_VOLUME; otherwise both channels follow the music stream volume
             if (mAudioFocus == AudioFocus.NoFocusCanDuck)
                 mp.setVolume(DUCK_VOLUME, DUCK_VOLUME);
             else {
@@ -264,11 +265,10 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
 
                 AudioManager manager;
                 manager = (AudioManager) getSystemService(AUDIO_SERVICE);
-                // max holds the current music stream index, not the maximum; for index 7 the call
-                // is setVolume(1, 7.0f), with the left channel fixed at 1.
-                int max = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                float volume = max / 1.0f;
-                mp.setVolume(1, volume);
+                // The stream's index as a fraction of its maximum, so index 7 of 15 gives 7/15.
+                int max = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                float volume = manager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) max;
+                mp.setVolume(volume, volume);
 
             }
 
@@ -405,22 +405,22 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
                 Main2Activity.lr_bar.setProgress(0);
             else
                 Main2Activity.lr_bar.setProgress(501);
-        }
 
-        // create the Equalizer
-        tryToGetAudioFocus();
-        // Each song gets a new Equalizer with priority 0 on the player's audio session, replacing
-        // the shared instance.
-        EqualizerIntialize.equalizer = new Equalizer(0, mp.getAudioSessionId());
+            // create the Equalizer
+            tryToGetAudioFocus();
+            // Each song gets a new Equalizer with priority 0 on the player's audio session, replacing
+            // the shared instance.
+            EqualizerIntialize.equalizer = new Equalizer(0, mp.getAudioSessionId());
 
-        // enable the Equalizer
-        EqualizerIntialize.equalizer.setEnabled(true);
-        EqualizerIntialize.equalizer = new Equalizer(0, mp.getAudioSessionId());
-        // Main2Activity.power of 0 enables the equalizer; any other value leaves it disabled.
-        if (Main2Activity.power == 0)
+            // enable the Equalizer
             EqualizerIntialize.equalizer.setEnabled(true);
-        else
-            EqualizerIntialize.equalizer.setEnabled(false);
+            EqualizerIntialize.equalizer = new Equalizer(0, mp.getAudioSessionId());
+            // Main2Activity.power of 0 enables the equalizer; any other value leaves it disabled.
+            if (Main2Activity.power == 0)
+                EqualizerIntialize.equalizer.setEnabled(true);
+            else
+                EqualizerIntialize.equalizer.setEnabled(false);
+        }
     }
 
     /**
@@ -611,12 +611,18 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
     // set up effects
     private void setupEffects() {
         // Priority Integer.MAX_VALUE asks for control of these effects ahead of lower-priority
-        // users; the reverb is created on session 0, the output mix, and the player's aux send
-        // level is set to full.
+        // users; the reverb is created on session 0, the output mix, attached to the player as
+        // its aux effect, and the player's aux send level is set to full.
         EqualizerIntialize.virtualizer = new Virtualizer(Integer.MAX_VALUE, mp.getAudioSessionId());
         EqualizerIntialize.bassBoost = new BassBoost(Integer.MAX_VALUE, mp.getAudioSessionId());
         EqualizerIntialize.pReverb = new PresetReverb(Integer.MAX_VALUE, 0);
+        mp.attachAuxEffect(EqualizerIntialize.pReverb.getId());
         mp.setAuxEffectSendLevel(1.0f);
+        // The booster: Main2Activity.lr_bar sets its target gain.
+        if (EqualizerIntialize.hasLoundnessEnhancer) {
+            EqualizerIntialize.loudnessEnhancer = new LoudnessEnhancer(mp.getAudioSessionId());
+            EqualizerIntialize.loudnessEnhancer.setEnabled(true);
+        }
         EqualizerIntialize.pReverb.setEnabled(false);
         EqualizerIntialize.bassBoost.setEnabled(true);
         EqualizerIntialize.virtualizer.setEnabled(true);
@@ -637,9 +643,12 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
             EqualizerIntialize.virtualizer.release();
         if (EqualizerIntialize.pReverb != null)
             EqualizerIntialize.pReverb.release();
+        if (EqualizerIntialize.loudnessEnhancer != null)
+            EqualizerIntialize.loudnessEnhancer.release();
         EqualizerIntialize.bassBoost = null;
         EqualizerIntialize.virtualizer = null;
         EqualizerIntialize.pReverb = null;
+        EqualizerIntialize.loudnessEnhancer = null;
     }
 
     public void rebirthVisulizer() {
