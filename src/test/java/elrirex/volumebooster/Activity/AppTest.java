@@ -53,11 +53,14 @@ public abstract class AppTest {
         settle();
     }
 
-    /** Runs what the main looper holds, and again after the player's delayed start. */
+    /**
+     * Runs what the main looper holds, and again after the player's start, which waits 40 ms on a
+     * thread of its own.
+     */
     static void settle() {
         shadowOf(getMainLooper()).idle();
         try {
-            Thread.sleep(100);
+            Thread.sleep(200);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
