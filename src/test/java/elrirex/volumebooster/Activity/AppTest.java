@@ -8,6 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 import elrirex.volumebooster.stubs.Phone;
 
 /**
@@ -50,6 +52,12 @@ public abstract class AppTest {
 
     void click(int id) {
         activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Lets the given time pass on the main looper's clock, then settles. */
+    static void advance(Duration time) {
+        shadowOf(getMainLooper()).idleFor(time);
         settle();
     }
 

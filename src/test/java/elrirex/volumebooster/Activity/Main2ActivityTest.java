@@ -9,12 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.audiofx.Equalizer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -88,7 +87,7 @@ public class Main2ActivityTest extends AppTest {
     public void progressShowsTitleAndTimesAndDraggingSeeks() {
         start("Alpha");
         tap(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        advance(Duration.ofSeconds(1));
         String progress = text(activity.getWindow().getDecorView(), R.id.txt_progress);
         assertTrue(progress, progress.matches("Alpha  0:0\\d / 3:01"));
         SeekBar bar = (SeekBar) activity.findViewById(R.id.seek_progress);
@@ -111,7 +110,7 @@ public class Main2ActivityTest extends AppTest {
         start("Alpha");
         tap(0);
         Equalizer equalizer = EqualizerIntialize.equalizer;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        advance(Duration.ofSeconds(1));
         assertEquals(equalizer.getNumberOfBands(), activity.bands.getChildCount());
         ((SeekBar) activity.bands.getChildAt(2)).setProgress(2000);
         assertEquals(500, equalizer.getBandLevel((short) 2));
@@ -140,7 +139,7 @@ public class Main2ActivityTest extends AppTest {
     public void presetsSavePickUpdateAndDelete() {
         start("Alpha");
         tap(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        advance(Duration.ofSeconds(1));
         SeekBar band0 = (SeekBar) activity.bands.getChildAt(0);
         Spinner presets = activity.spinPresets;
         band0.setProgress(1800);
@@ -187,7 +186,7 @@ public class Main2ActivityTest extends AppTest {
     @Test
     public void appListOpensTheStoreLinks() {
         start();
-        RecyclerView apps = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.app_list)).getChildAt(0);
+        RecyclerView apps = appList();
         assertEquals("More apps", text(apps.getChildAt(1), R.id.txtname));
         apps.getChildAt(0).performClick();
         assertEquals(Glob.app_link, shadowOf(activity).getNextStartedActivity().getDataString());
@@ -197,7 +196,7 @@ public class Main2ActivityTest extends AppTest {
     public void appWithNothingToOpenItShowsTheToast() {
         start();
         shadowOf(activity.getApplication()).checkActivities(true);
-        RecyclerView apps = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.app_list)).getChildAt(0);
+        RecyclerView apps = appList();
         apps.getChildAt(1).performClick();
         assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
     }
@@ -205,6 +204,10 @@ public class Main2ActivityTest extends AppTest {
     void save(String name) {
         ((EditText) activity.findViewById(R.id.edt_preset_name)).setText(name);
         click(R.id.btn_save);
+    }
+
+    RecyclerView appList() {
+        return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.app_list)).getChildAt(0);
     }
 
     static String text(View parent, int id) {

@@ -11,6 +11,7 @@ import android.media.audiofx.PresetReverb;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import elrirex.volumebooster.R;
@@ -117,8 +118,7 @@ public class MainMusicServiceTest extends AppTest {
     }
 
     void finishSong() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(shadowOf(service.mp).getDurationRaw()));
-        settle();
+        advance(Duration.ofMillis(shadowOf(service.mp).getDurationRaw()));
     }
 
     void assertPlaying(String title, int index) {
