@@ -29,8 +29,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import elrirex.volumebooster.R;
@@ -164,7 +164,9 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
             case Playing:
                 mState = State.Paused;
                 Log.e("", "prepating");
-                mp.pause();
+                // A player still preparing can't be paused; onPrepared leaves it unstarted instead.
+                if (mp.isPlaying())
+                    mp.pause();
                 // relaxResources(false) drops foreground status but keeps the player, so a later
                 // resume continues from the same position.
                 setUpAsForeground(null);
@@ -283,8 +285,8 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
                     Log.e("", "set up effects State" + mState);
                     isreadytomergeEffects = false;
                 }
-                // Starts about 40 ms later on a separate thread, after the effects above exist; mp
-                // is read only when the thread runs, so it must still be non-null then.
+                // Starts about 40 ms later on a separate thread, after the effects above exist, and
+                // only if no pause, error or destroy has left the Playing state by then.
                 new Thread(new Runnable() {
                     public void run() {
                         try {
@@ -292,7 +294,8 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        mp.start();
+                        if (mState == State.Playing)
+                            mp.start();
                     }
                 }).start();
 
@@ -376,7 +379,9 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
             try {
                 mp.setDataSource(getApplicationContext(), new MusicSoundFile(MusicSoundFile.id).getUri());
             } catch (IOException e) {
-
+                // A song that can't be opened is handled as a player error, which stops there.
+                onError(mp, MediaPlayer.MEDIA_ERROR_IO, 0);
+                return;
             }
             if (mp != null) {
                 if (isFirstRun_Visulizer) {
@@ -389,8 +394,10 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
             try {
                 // Album art is looked up with index i, the current playlist position; a missing
                 // artwork file falls back to the launcher icon.
-                MusicSoundFile.bmp = BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(getImageUri(Main2Activity.albmidlong[i])));
-            } catch (FileNotFoundException e) {
+                InputStream art = getApplicationContext().getContentResolver().openInputStream(getImageUri(Main2Activity.albmidlong[i]));
+                MusicSoundFile.bmp = BitmapFactory.decodeStream(art);
+                art.close();
+            } catch (IOException e) {
                 MusicSoundFile.bmp = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
             }
 
@@ -409,11 +416,14 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
             // create the Equalizer
             tryToGetAudioFocus();
             // Each song gets a new Equalizer with priority 0 on the player's audio session, replacing
-            // the shared instance.
+            // the shared instance, which is released first.
+            if (EqualizerIntialize.equalizer != null)
+                EqualizerIntialize.equalizer.release();
             EqualizerIntialize.equalizer = new Equalizer(0, mp.getAudioSessionId());
 
             // enable the Equalizer
             EqualizerIntialize.equalizer.setEnabled(true);
+            EqualizerIntialize.equalizer.release();
             EqualizerIntialize.equalizer = new Equalizer(0, mp.getAudioSessionId());
             // Main2Activity.power of 0 enables the equalizer; any other value leaves it disabled.
             if (Main2Activity.power == 0)
@@ -461,7 +471,9 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
     @Override
     public void onPrepared(MediaPlayer mp) {
         // The media player is done preparing. That means we can start playing if we
-        // have audio focus.
+        // have audio focus, unless play/pause was pressed while it prepared.
+        if (mState == State.Paused)
+            return;
         mState = State.Playing;
         updateNotification(MusicSoundFile.song_name);
 
@@ -528,15 +540,18 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
 
 
     /**
-     * Drops the failed player and starts over with the current song; returning true keeps
-     * onCompletion from also being called for this error.
+     * Drops the failed player and starts over with the current song if it had got ready; a song
+     * that fails to open or prepare is not tried again, so the player stays stopped. Returning
+     * true keeps onCompletion from also being called for this error.
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        boolean wasReady = mState == State.Playing || mState == State.Paused;
         mState = State.Stopped;
         relaxResources(true);
         giveUpAudioFocus();
-        processPlayNowRequest();
+        if (wasReady)
+            processPlayNowRequest();
         return true;
     }
 
@@ -610,6 +625,8 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
 
     // set up effects
     private void setupEffects() {
+        // The last song's effects are released before new ones are made.
+        releaseEffects();
         // Priority Integer.MAX_VALUE asks for control of these effects ahead of lower-priority
         // users; the reverb is created on session 0, the output mix, attached to the player as
         // its aux effect, and the player's aux send level is set to full.

@@ -12,12 +12,15 @@ public class MusicSoundFile {
 	public static Bitmap bmp;
 	public static String song_name;
 
+	private final long songId;
+
 	public MusicSoundFile(long id) {
+		songId = id;
 	}
 
 	public Uri getUri() {
 		return ContentUris.withAppendedId(
-				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId);
 	}
 
 	// Whole seconds plus one, shown as m:ss

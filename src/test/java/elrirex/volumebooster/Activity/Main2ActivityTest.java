@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.audiofx.Equalizer;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +48,8 @@ public class Main2ActivityTest extends AppTest {
         tap(1);
         assertTrue(service.mp.isPlaying());
         assertEquals(Main2Activity.id_array[1], MusicSoundFile.id);
+        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Main2Activity.id_array[0]),
+                new MusicSoundFile(Main2Activity.id_array[0]).getUri());
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
         Notification posted = shadowOf(manager).getNotification(service.NOTIFICATION_ID);
         assertEquals("Beta", posted.extras.getString(Notification.EXTRA_TEXT));

@@ -3,16 +3,23 @@ package elrirex.volumebooster.Activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.PresetReverb;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import elrirex.volumebooster.R;
 
@@ -95,6 +102,32 @@ public class MainMusicServiceTest extends AppTest {
         settle();
         assertNotSame(failed, service.mp);
         assertPlaying("Beta", 1);
+    }
+
+    @Test
+    public void songThatCannotBeOpenedOrPreparedLeavesThePlayerStopped() {
+        start("Alpha", "Beta");
+        Uri beta = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Main2Activity.id_array[1]);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, beta), new IOException("unreadable"));
+        tap(1);
+        assertEquals(MainMusicService.State.Stopped, service.mState);
+        assertNull(service.mp);
+        shadowOf(activity.songList).performItemClick(0);
+        shadowOf(service.mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        settle();
+        assertEquals(MainMusicService.State.Stopped, service.mState);
+        assertNull(service.mp);
+    }
+
+    @Test
+    public void nextSongReleasesTheEffectsOfTheLast() {
+        start("Alpha", "Beta");
+        tap(0);
+        List<AudioEffect> first = Arrays.asList(EqualizerIntialize.equalizer, EqualizerIntialize.loudnessEnhancer,
+                EqualizerIntialize.pReverb, EqualizerIntialize.bassBoost, EqualizerIntialize.virtualizer);
+        tap(1);
+        for (AudioEffect effect : first)
+            assertThrows(IllegalStateException.class, effect::getEnabled);
     }
 
     @Test
