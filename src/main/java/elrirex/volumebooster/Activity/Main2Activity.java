@@ -81,11 +81,13 @@ public class Main2Activity extends Activity {
         @Override
         public void run() {
             if (musicService != null) {
+                int position = musicService.getPosition();
+                int duration = musicService.getDur();
                 txtProgress.setText(MusicSoundFile.song_name + "  "
-                        + MusicSoundFile.formatDuration(musicService.getPosition()) + " / "
-                        + MusicSoundFile.formatDuration(musicService.getDur()));
-                seekProgress.setMax(musicService.getDur());
-                seekProgress.setProgress(musicService.getPosition());
+                        + MusicSoundFile.formatDuration(position) + " / "
+                        + MusicSoundFile.formatDuration(duration));
+                seekProgress.setMax(duration);
+                seekProgress.setProgress(position);
             }
             if (bands.getChildCount() == 0 && EqualizerIntialize.equalizer != null)
                 addBandBars();

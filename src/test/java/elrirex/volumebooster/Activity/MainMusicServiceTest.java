@@ -3,14 +3,12 @@ package elrirex.volumebooster.Activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentUris;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.PresetReverb;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -107,7 +105,7 @@ public class MainMusicServiceTest extends AppTest {
     @Test
     public void songThatCannotBeOpenedOrPreparedLeavesThePlayerStopped() {
         start("Alpha", "Beta");
-        Uri beta = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Main2Activity.id_array[1]);
+        Uri beta = new MusicSoundFile(Main2Activity.id_array[1]).getUri();
         ShadowMediaPlayer.addException(DataSource.toDataSource(activity, beta), new IOException("unreadable"));
         tap(1);
         assertEquals(MainMusicService.State.Stopped, service.mState);
