@@ -99,7 +99,7 @@ public class Main2Activity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             EqualizerIntialize.hasLoundnessEnhancer = true;
         visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
         lr_bar = (SeekBar) findViewById(R.id.lr_bar);

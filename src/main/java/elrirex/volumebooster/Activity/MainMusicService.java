@@ -133,7 +133,7 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
         inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.activity_main2, null);
         // Create the Audio Focus Helper, if the Build version is correct.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             musicFocusHelper = new MusicFocusHelper(getApplicationContext(), this);
         else
             mAudioFocus = AudioFocus.Focused; // no focus feature, so we always "have" audio focus
@@ -408,7 +408,7 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
             mp.prepareAsync();
             // LoudnessEnhancer needs API 19; the seek bar is set to 0 when it is present,
             // otherwise to 501.
-            if (Build.VERSION.SDK_INT >= 19 && EqualizerIntialize.hasLoundnessEnhancer)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && EqualizerIntialize.hasLoundnessEnhancer)
                 Main2Activity.lr_bar.setProgress(0);
             else
                 Main2Activity.lr_bar.setProgress(501);
