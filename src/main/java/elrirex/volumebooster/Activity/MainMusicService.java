@@ -570,13 +570,11 @@ public class MainMusicService extends Service implements MediaPlayer.OnCompletio
 
     @Override
     public void onLostAudioFocus(boolean canDuck) {
-        AudioFocus audioFocus;
         if (canDuck)
-            audioFocus = AudioFocus.NoFocusCanDuck;
+            mAudioFocus = AudioFocus.NoFocusCanDuck;
         else
-            audioFocus = AudioFocus.NoFocusNoDuck;
+            mAudioFocus = AudioFocus.NoFocusNoDuck;
 
-        mAudioFocus = audioFocus;
         // Acts only while sound is actually playing: NoFocusNoDuck pauses, ducking sets
         // DUCK_VOLUME.
         if (mp != null && mp.isPlaying())
