@@ -101,15 +101,15 @@ public class Main2Activity extends Activity {
         setContentView(R.layout.activity_main2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             EqualizerIntialize.hasLoundnessEnhancer = true;
-        visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
-        lr_bar = (SeekBar) findViewById(R.id.lr_bar);
-        txtProgress = (TextView) findViewById(R.id.txt_progress);
-        txtIndicator = (TextView) findViewById(R.id.txt_indicator);
-        seekProgress = (SeekBar) findViewById(R.id.seek_progress);
-        bands = (LinearLayout) findViewById(R.id.bands);
-        edtPresetName = (EditText) findViewById(R.id.edt_preset_name);
-        spinPresets = (Spinner) findViewById(R.id.spin_presets);
-        songList = (ListView) findViewById(R.id.song_list);
+        visualizerView = findViewById(R.id.visualizerView);
+        lr_bar = findViewById(R.id.lr_bar);
+        txtProgress = findViewById(R.id.txt_progress);
+        txtIndicator = findViewById(R.id.txt_indicator);
+        seekProgress = findViewById(R.id.seek_progress);
+        bands = findViewById(R.id.bands);
+        edtPresetName = findViewById(R.id.edt_preset_name);
+        spinPresets = findViewById(R.id.spin_presets);
+        songList = findViewById(R.id.song_list);
 
         readSongs();
         songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

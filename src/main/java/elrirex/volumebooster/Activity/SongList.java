@@ -38,13 +38,13 @@ public class SongList extends ArrayAdapter<String> implements Scrollable {
 		// A recycled row keeps its inflated layout; only a new row is inflated here.
 		if(convertView == null)
 			convertView = inflater.inflate(layoutResourceId, parent, false);
-		 TextView count = (TextView) convertView.findViewById(R.id.counter);
+		 TextView count = convertView.findViewById(R.id.counter);
 		 count.setText(song_count[position]+".");
 
-		 TextView name = (TextView) convertView.findViewById(R.id.name);
+		 TextView name = convertView.findViewById(R.id.name);
 		 name.setText(name_arry[position]);
 
-		 TextView artist = (TextView) convertView.findViewById(R.id.artist);
+		 TextView artist = convertView.findViewById(R.id.artist);
 		 artist.setText(artist_arry[position]);
 
 		// The font asset is loaded again every time a row is bound.

@@ -94,7 +94,7 @@ public class Main2ActivityTest extends AppTest {
         advance(Duration.ofSeconds(1));
         String progress = text(activity.getWindow().getDecorView(), R.id.txt_progress);
         assertTrue(progress, progress.matches("Alpha  0:0\\d / 3:01"));
-        SeekBar bar = (SeekBar) activity.findViewById(R.id.seek_progress);
+        SeekBar bar = activity.findViewById(R.id.seek_progress);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60000, true);
         settle();
         assertEquals(60000, service.getPosition(), 10);
