@@ -66,8 +66,8 @@ public class DataStorage {
         DBHelper.close();
     }
 
-    //---insert a contact into the database---
-    public long insertContact(String name, int first, int second, int third, int forth, int fifth, int sixth, int seven, int eight, int nine, int ten) {
+    //---insert a preset into the database---
+    public long insertPreset(String name, int first, int second, int third, int forth, int fifth, int sixth, int seven, int eight, int nine, int ten) {
 
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_NAME, name);
@@ -89,8 +89,8 @@ public class DataStorage {
 
     }
 
-    //---insert a contact into the database---
-    public long insertContact(String name, int first, int second, int third, int forth, int fifth) {
+    //---insert a preset into the database---
+    public long insertPreset(String name, int first, int second, int third, int forth, int fifth) {
 
         // The name and the first five levels; b6 to b10 are 0.
         ContentValues initialValues = new ContentValues();
@@ -111,15 +111,15 @@ public class DataStorage {
 
     }
 
-    //---deletes a particular contact---
-    public boolean deleteContact(long rowId) {
+    //---deletes a particular preset---
+    public boolean deletePreset(long rowId) {
         // True only if at least one row had this id.
         return db.delete(DATABASE_TABLE, KEY_ROWID +
                 "=" + rowId, null) > 0;
     }
 
-    //---retrieves all the contacts---
-    public Cursor getAllContacts() {
+    //---retrieves all the presets---
+    public Cursor getAllPresets() {
         // Returns every preset in table order; the caller owns the cursor and must close it.
         return db.query(DATABASE_TABLE, new String[]{
                         KEY_ROWID,
@@ -141,8 +141,8 @@ public class DataStorage {
                 null);
     }
 
-    //---retrieves a particular contact---
-    public Cursor getContact(long _id) throws SQLException {
+    //---retrieves a particular preset---
+    public Cursor getPreset(long _id) throws SQLException {
         // Distinct query filtered on the primary key, so the cursor holds at most one row.
         Cursor mCursor =
                 db.query(true, DATABASE_TABLE, new String[]{
@@ -171,8 +171,8 @@ public class DataStorage {
     }
 
 
-    //---updates a contact---
-    public boolean updateContact(long rowId, String name, int first, int second, int third, int forth, int fifth, int sixth, int seven, int eight, int nine, int ten) {
+    //---updates a preset---
+    public boolean updatePreset(long rowId, String name, int first, int second, int third, int forth, int fifth, int sixth, int seven, int eight, int nine, int ten) {
         ContentValues args = new ContentValues();
         args.put(KEY_b1, first);
         args.put(KEY_b2, second);

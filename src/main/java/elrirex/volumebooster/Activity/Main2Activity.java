@@ -206,7 +206,7 @@ public class Main2Activity extends Activity {
         spinPresets.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Cursor preset = dataStorage.getContact(id);
+                Cursor preset = dataStorage.getPreset(id);
                 for (int b = 0; b < bands.getChildCount() && b < 10; b++)
                     ((SeekBar) bands.getChildAt(b)).setProgress(preset.getInt(b + 1) - minLevel);
                 preset.close();
@@ -220,7 +220,7 @@ public class Main2Activity extends Activity {
             @Override
             public void onClick(View v) {
                 int[] l = currentLevels();
-                dataStorage.insertContact(edtPresetName.getText().toString(), l[0], l[1], l[2], l[3], l[4], l[5], l[6], l[7], l[8], l[9]);
+                dataStorage.insertPreset(edtPresetName.getText().toString(), l[0], l[1], l[2], l[3], l[4], l[5], l[6], l[7], l[8], l[9]);
                 showPresets();
             }
         });
@@ -228,14 +228,14 @@ public class Main2Activity extends Activity {
             @Override
             public void onClick(View v) {
                 int[] l = currentLevels();
-                dataStorage.updateContact(spinPresets.getSelectedItemId(), edtPresetName.getText().toString(), l[0], l[1], l[2], l[3], l[4], l[5], l[6], l[7], l[8], l[9]);
+                dataStorage.updatePreset(spinPresets.getSelectedItemId(), edtPresetName.getText().toString(), l[0], l[1], l[2], l[3], l[4], l[5], l[6], l[7], l[8], l[9]);
                 showPresets();
             }
         });
         findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dataStorage.deleteContact(spinPresets.getSelectedItemId());
+                dataStorage.deletePreset(spinPresets.getSelectedItemId());
                 showPresets();
             }
         });
@@ -290,7 +290,7 @@ public class Main2Activity extends Activity {
      * Lists the presets by name; an item's id is its row id.
      */
     void showPresets() {
-        Cursor c = dataStorage.getAllContacts();
+        Cursor c = dataStorage.getAllPresets();
         final long[] ids = new long[c.getCount()];
         String[] names = new String[c.getCount()];
         // Columns: 0 is the row id, 1 to 10 are b1 to b10, 11 is the name.

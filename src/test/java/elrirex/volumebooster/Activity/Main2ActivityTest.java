@@ -159,7 +159,7 @@ public class Main2ActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.edt_preset_name)).setText("Soft");
         click(R.id.btn_update);
         assertEquals("Soft", presets.getItemAtPosition(0));
-        assertEquals(-500, activity.dataStorage.getContact(presets.getItemIdAtPosition(0)).getInt(1));
+        assertEquals(-500, activity.dataStorage.getPreset(presets.getItemIdAtPosition(0)).getInt(1));
         click(R.id.btn_delete);
         assertEquals(1, presets.getCount());
         assertEquals("Flat", presets.getItemAtPosition(0));
@@ -171,7 +171,7 @@ public class Main2ActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.edt_preset_name)).setText("Rock");
         click(R.id.btn_update);
         click(R.id.btn_delete);
-        assertEquals(0, activity.dataStorage.getAllContacts().getCount());
+        assertEquals(0, activity.dataStorage.getAllPresets().getCount());
     }
 
     @Test
